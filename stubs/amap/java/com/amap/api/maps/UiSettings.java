@@ -1,0 +1,18 @@
+// Stand-in for the AMap 3D map SDK: the served map package needs native Android libraries that
+// can't load here, so this is a plain object that only keeps what the screen asked for.
+package com.amap.api.maps;
+
+public class UiSettings {
+    private boolean myLocationButtonEnabled;
+
+    UiSettings() {
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButtonEnabled;
+    }
+}
