@@ -2,7 +2,13 @@ package com.xx.piggyep;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.xx.piggyep.activitys.MainActivity;
+
 
 import com.xx.piggyep.backend.BackendServer;
 import com.xx.piggyep.base.Constans;
@@ -10,8 +16,10 @@ import com.xx.piggyep.base.Constans;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.http.cookie.DbCookieStore;
@@ -48,6 +56,33 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The next activity that the app started, or null; permission requests are skipped. */
+    protected static Intent nextStarted() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the view with the id in the row at the position of a list. */
+    protected static void clickInRow(RecyclerView list, int position, int id) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+    }
+
+    /** Logs in and opens MainActivity with the first list filled. */
+    protected MainActivity openMain() throws Exception {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView toTake = main.findViewById(R.id.nef_listview);
+        waitFor(() -> toTake.findViewHolderForAdapterPosition(0) != null && toTake.getAdapter().getItemCount() == 3);
+        return main;
     }
 
     /** Logs in as the first worker of the data file, so later requests carry its session. */

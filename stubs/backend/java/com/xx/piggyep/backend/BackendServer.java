@@ -213,6 +213,7 @@ public class BackendServer {
                 if (h.rubbish_name == null) throw new Fail(40001, "垃圾类型不存在：" + en.getKey());
                 String v = en.getValue().getAsString();
                 h.weight = v.contains(",") ? v.substring(v.indexOf(',') + 1).trim() : v.trim();
+                if (!h.weight.matches("[0-9]+(\\.[0-9]+)?")) h.weight = "0"; // a row left unweighed
                 his.add(h);
             }
             o.status = 1; o.score = sumScore; o.weight = sumWeight; o.details = his;
