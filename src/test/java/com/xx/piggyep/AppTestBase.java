@@ -71,6 +71,10 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    protected BackendServer.Order order(int id) {
+        return server.orders.stream().filter(o -> o.id == id).findFirst().get();
+    }
+
     /** Clicks the view with the id in the row at the position of a list. */
     protected static void clickInRow(RecyclerView list, int position, int id) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
