@@ -12,6 +12,10 @@ import com.xx.piggyep.activitys.MainActivity;
 
 import com.xx.piggyep.backend.BackendServer;
 import com.xx.piggyep.base.Constans;
+import com.xx.piggyep.entity.EventMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.http.cookie.DbCookieStore;
 import org.xutils.x;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,17 +39,26 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer server;
+    /** The EventMessages posted while the test ran. */
+    protected final List<EventMessage> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventMessage event) {
+        events.add(event);
+    }
 
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start(0, "stubs/backend/data.json");
         Constans.BASEURL = "http://127.0.0.1:" + server.port();
         DbCookieStore.INSTANCE.removeAll();
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void stopServer() {
         server.stop();
+        EventBus.getDefault().unregister(this);
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */

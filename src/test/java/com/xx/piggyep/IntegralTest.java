@@ -16,32 +16,16 @@ import com.google.gson.reflect.TypeToken;
 import com.xx.piggyep.activitys.IntegralActivity;
 import com.xx.piggyep.backend.BackendServer;
 import com.xx.piggyep.base.Constans;
-import com.xx.piggyep.entity.EventMessage;
 import com.xx.piggyep.entity.NotRecBean;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class IntegralTest extends AppTestBase {
 
     private IntegralActivity screen;
-    private final List<EventMessage> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventMessage event) {
-        events.add(event);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
-    }
 
     /** Opens the weighing of order 104 (taken, with 废纸 at 0.8 and 塑料瓶 at 0.5). */
     private void open() {
@@ -65,7 +49,6 @@ public class IntegralTest extends AppTestBase {
     @Test
     public void weighingSubmitsTotalsAndClosesWithRefresh() throws Exception {
         login();
-        EventBus.getDefault().register(this);
         open();
         assertEquals("废纸", ((TextView) ((RecyclerView) screen.findViewById(R.id.intergral_list))
                 .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pop_item_name)).getText().toString());

@@ -20,6 +20,7 @@ import com.xx.piggyep.base.Constans;
 import com.xx.piggyep.fragment.TaskFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -156,5 +157,6 @@ public class OrderListsTest extends AppTestBase {
             Thread.sleep(10);
         }
         assertEquals(35, toTake.getAdapter().getItemCount());
+        assertEquals(1, ShadowLog.getLogsForTag("数据").stream().filter(l -> l.msg.contains("\"data\":[]")).count());
     }
 }

@@ -14,31 +14,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.xx.piggyep.activitys.WorkerActivity;
-import com.xx.piggyep.entity.EventMessage;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class WorkerTest extends AppTestBase {
-
-    private final List<EventMessage> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventMessage event) {
-        events.add(event);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
-    }
 
     private static Button button(View view, String text) {
         if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
@@ -56,7 +37,6 @@ public class WorkerTest extends AppTestBase {
     @Test
     public void handingAnOrderOnNeedsConfirmation() throws Exception {
         login();
-        EventBus.getDefault().register(this);
         WorkerActivity screen = Robolectric.buildActivity(WorkerActivity.class,
                 new Intent().putExtra("orderId", "101")).setup().get();
         RecyclerView workers = screen.findViewById(R.id.aw_listview);

@@ -13,10 +13,6 @@ import android.widget.TextView;
 public class QMUITopBarLayout extends FrameLayout {
     private final TextView titleView;
 
-    public QMUITopBarLayout(Context context) {
-        this(context, null);
-    }
-
     public QMUITopBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

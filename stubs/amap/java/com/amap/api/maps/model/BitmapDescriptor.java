@@ -10,9 +10,4 @@ public final class BitmapDescriptor {
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
-
-    /** The bitmap handed to the factory; may be null. */
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

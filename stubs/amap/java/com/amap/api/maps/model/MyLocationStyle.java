@@ -15,12 +15,4 @@ public final class MyLocationStyle {
         this.interval = millis;
         return this;
     }
-
-    public int getMyLocationType() {
-        return myLocationType;
-    }
-
-    public long getInterval() {
-        return interval;
-    }
 }

@@ -14,8 +14,4 @@ public class GeocodeQuery {
     public String getLocationName() {
         return locationName;
     }
-
-    public String getCity() {
-        return city;
-    }
 }

@@ -16,10 +16,6 @@ public class GeocodeResult {
                 ? new ArrayList<>(addresses) : new ArrayList<GeocodeAddress>();
     }
 
-    public GeocodeQuery getGeocodeQuery() {
-        return geocodeQuery;
-    }
-
     public List<GeocodeAddress> getGeocodeAddressList() {
         return geocodeAddressList;
     }
