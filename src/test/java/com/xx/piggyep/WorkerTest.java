@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,9 @@ import com.xx.piggyep.activitys.WorkerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 public class WorkerTest extends AppTestBase {
 
@@ -40,6 +44,12 @@ public class WorkerTest extends AppTestBase {
         WorkerActivity screen = Robolectric.buildActivity(WorkerActivity.class,
                 new Intent().putExtra("orderId", "101")).setup().get();
         RecyclerView workers = screen.findViewById(R.id.aw_listview);
+        waitFor(() -> workers.getAdapter().getItemCount() == 3 && workers.findViewHolderForAdapterPosition(1) != null);
+        // Pull to refresh: the list is loaded again from page 1 after 1 s.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.worker_swiperefreshview))).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> workers.getAdapter().getItemCount() == 3 && workers.findViewHolderForAdapterPosition(1) != null);
         View row = workers.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("13800000002", ((TextView) row.findViewById(R.id.wi_phone)).getText().toString());
