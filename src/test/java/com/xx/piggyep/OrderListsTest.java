@@ -30,7 +30,9 @@ public class OrderListsTest extends AppTestBase {
 
     /** Opens tab 3, so that all four lists exist, and waits for its rows. */
     private RecyclerView openAllTabs() throws Exception {
-        main = openMain();
+        if (main == null) {
+            main = openMain();
+        }
         ((ViewPager) main.findViewById(R.id.task_pager)).setCurrentItem(3);
         RecyclerView removed = main.findViewById(R.id.remove_recyclerview);
         waitFor(() -> removed.findViewHolderForAdapterPosition(0) != null && removed.getAdapter().getItemCount() == 2);
@@ -55,24 +57,25 @@ public class OrderListsTest extends AppTestBase {
 
     @Test
     public void eachListShowsItsButtons() throws Exception {
-        openAllTabs();
+        main = openMain();
         RecyclerView toTake = main.findViewById(R.id.nef_listview);
         RecyclerView taken = main.findViewById(R.id.rf_recyclerview);
-        RecyclerView settled = main.findViewById(R.id.fs_recyclerview);
-        RecyclerView removed = main.findViewById(R.id.remove_recyclerview);
-        waitFor(() -> settled.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> taken.findViewHolderForAdapterPosition(0) != null);
         assertEquals("接单", ((TextView) row(toTake, R.id.nri_recbtn)).getText().toString());
         assertEquals(View.VISIBLE, row(toTake, R.id.nri_send_order).getVisibility());
         assertEquals(View.GONE, row(toTake, R.id.his_order_view).getVisibility());
         assertEquals("发放积分", ((TextView) row(taken, R.id.nri_recbtn)).getText().toString());
+        BackendServer.Order first = server.orders.get(0);
+        assertEquals(first.address_account, ((TextView) row(toTake, R.id.nri_cus_name)).getText().toString());
+        assertEquals("废纸、塑料瓶", ((TextView) row(toTake, R.id.nri_rubbish)).getText().toString());
+        RecyclerView removed = openAllTabs();
+        RecyclerView settled = main.findViewById(R.id.fs_recyclerview);
+        waitFor(() -> settled.findViewHolderForAdapterPosition(0) != null);
         assertEquals(View.GONE, row(settled, R.id.rec_view).getVisibility());
         assertEquals(View.VISIBLE, row(settled, R.id.his_order_view).getVisibility());
         assertEquals(View.GONE, row(removed, R.id.nri_recbtn).getVisibility());
         assertEquals(View.GONE, row(removed, R.id.nri_send_order).getVisibility());
         assertEquals(View.VISIBLE, row(removed, R.id.nri_makecall).getVisibility());
-        BackendServer.Order first = server.orders.get(0);
-        assertEquals(first.address_account, ((TextView) row(toTake, R.id.nri_cus_name)).getText().toString());
-        assertEquals("废纸、塑料瓶", ((TextView) row(toTake, R.id.nri_rubbish)).getText().toString());
     }
 
     @Test
