@@ -13,7 +13,9 @@ mkdir -p "$t/classes" "$t/test-classes/com/android/tools"
 for aar in "$t"/aar/*.aar; do
   d=${aar%.aar}
   rm -rf "$d" && mkdir -p "$d" && (cd "$d" && jar xf "$aar")
-  (cd "$t/classes" && jar xf "$d/classes.jar")
+  # Robolectric's own AARs (androidx.test) go on the test class path only.
+  case $aar in */androidx.test.*) out=test-classes ;; *) out=classes ;; esac
+  (cd "$t/$out" && jar xf "$d/classes.jar")
   if [ -d "$d/res" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
