@@ -7,16 +7,15 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import android.view.View;
+
 import com.xx.piggyep.activitys.MainActivity;
-
-
 import com.xx.piggyep.backend.BackendServer;
 import com.xx.piggyep.base.Constans;
 import com.xx.piggyep.entity.EventMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -90,9 +89,13 @@ public abstract class AppTestBase {
         return server.orders.stream().filter(o -> o.id == id).findFirst().get();
     }
 
-    /** Clicks the view with the id in the row at the position of a list. */
+    /** The view with the id in the row at the position of a list. */
+    protected static View inRow(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
     protected static void clickInRow(RecyclerView list, int position, int id) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        inRow(list, position, id).performClick();
     }
 
     /** Logs in and opens MainActivity with the first list filled. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,8 +37,7 @@ public class IntegralTest extends AppTestBase {
     }
 
     private EditText weight(int row) {
-        RecyclerView list = screen.findViewById(R.id.intergral_list);
-        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.pop_item_num);
+        return (EditText) inRow(screen.findViewById(R.id.intergral_list), row, R.id.pop_item_num);
     }
 
     private String text(int id) {
@@ -50,8 +48,7 @@ public class IntegralTest extends AppTestBase {
     public void weighingSubmitsTotalsAndClosesWithRefresh() throws Exception {
         login();
         open();
-        assertEquals("废纸", ((TextView) ((RecyclerView) screen.findViewById(R.id.intergral_list))
-                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pop_item_name)).getText().toString());
+        assertEquals("废纸", ((TextView) inRow(screen.findViewById(R.id.intergral_list), 0, R.id.pop_item_name)).getText().toString());
         weight(0).setText("2.5");
         weight(1).setText("1");
         assertEquals("3.5", text(R.id.totleRubishWeight));

@@ -39,10 +39,6 @@ public class OrderListsTest extends AppTestBase {
         return removed;
     }
 
-    private static View row(RecyclerView list, int id) {
-        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
-    }
-
     @Test
     public void takingAnOrderReloadsBothLists() throws Exception {
         main = openMain();
@@ -61,21 +57,21 @@ public class OrderListsTest extends AppTestBase {
         RecyclerView toTake = main.findViewById(R.id.nef_listview);
         RecyclerView taken = main.findViewById(R.id.rf_recyclerview);
         waitFor(() -> taken.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("接单", ((TextView) row(toTake, R.id.nri_recbtn)).getText().toString());
-        assertEquals(View.VISIBLE, row(toTake, R.id.nri_send_order).getVisibility());
-        assertEquals(View.GONE, row(toTake, R.id.his_order_view).getVisibility());
-        assertEquals("发放积分", ((TextView) row(taken, R.id.nri_recbtn)).getText().toString());
+        assertEquals("接单", ((TextView) inRow(toTake, 0, R.id.nri_recbtn)).getText().toString());
+        assertEquals(View.VISIBLE, inRow(toTake, 0, R.id.nri_send_order).getVisibility());
+        assertEquals(View.GONE, inRow(toTake, 0, R.id.his_order_view).getVisibility());
+        assertEquals("发放积分", ((TextView) inRow(taken, 0, R.id.nri_recbtn)).getText().toString());
         BackendServer.Order first = server.orders.get(0);
-        assertEquals(first.address_account, ((TextView) row(toTake, R.id.nri_cus_name)).getText().toString());
-        assertEquals("废纸、塑料瓶", ((TextView) row(toTake, R.id.nri_rubbish)).getText().toString());
+        assertEquals(first.address_account, ((TextView) inRow(toTake, 0, R.id.nri_cus_name)).getText().toString());
+        assertEquals("废纸、塑料瓶", ((TextView) inRow(toTake, 0, R.id.nri_rubbish)).getText().toString());
         RecyclerView removed = openAllTabs();
         RecyclerView settled = main.findViewById(R.id.fs_recyclerview);
         waitFor(() -> settled.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(View.GONE, row(settled, R.id.rec_view).getVisibility());
-        assertEquals(View.VISIBLE, row(settled, R.id.his_order_view).getVisibility());
-        assertEquals(View.GONE, row(removed, R.id.nri_recbtn).getVisibility());
-        assertEquals(View.GONE, row(removed, R.id.nri_send_order).getVisibility());
-        assertEquals(View.VISIBLE, row(removed, R.id.nri_makecall).getVisibility());
+        assertEquals(View.GONE, inRow(settled, 0, R.id.rec_view).getVisibility());
+        assertEquals(View.VISIBLE, inRow(settled, 0, R.id.his_order_view).getVisibility());
+        assertEquals(View.GONE, inRow(removed, 0, R.id.nri_recbtn).getVisibility());
+        assertEquals(View.GONE, inRow(removed, 0, R.id.nri_send_order).getVisibility());
+        assertEquals(View.VISIBLE, inRow(removed, 0, R.id.nri_makecall).getVisibility());
     }
 
     @Test
@@ -109,7 +105,7 @@ public class OrderListsTest extends AppTestBase {
         RecyclerView weights = detail.findViewById(R.id.intergral_list);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(order.details.size(), weights.getAdapter().getItemCount());
-        TextView weight = row(weights, R.id.pop_item_num).findViewById(R.id.pop_item_num);
+        TextView weight = (TextView) inRow(weights, 0, R.id.pop_item_num);
         assertEquals(order.details.get(0).weight, weight.getText().toString());
         assertTrue(!weight.isFocusable());
     }

@@ -48,7 +48,7 @@ public class BackendServer {
 
     public final List<Worker> workers;
     public final List<Order> orders;
-    private final Map<String, Integer> sessions = new ConcurrentHashMap<String, Integer>();
+    private final Map<String, Worker> sessions = new ConcurrentHashMap<String, Worker>();
     private final Gson gson = new Gson();
     private HttpServer http;
 
@@ -152,7 +152,7 @@ public class BackendServer {
                 if (!phone.equals(w.phone)) continue;
                 if (!password.equals(w.password)) throw new Fail(40001, "密码错误");
                 String sid = UUID.randomUUID().toString().replace("-", "");
-                sessions.put(sid, w.id);
+                sessions.put(sid, w);
                 ex.getResponseHeaders().add("Set-Cookie", "SESSIONID=" + sid + "; Path=/");
                 return ok("登录成功", brief(w));
             }
@@ -227,8 +227,8 @@ public class BackendServer {
         if (cookies != null) for (String header : cookies) for (String c : header.split(";")) {
             c = c.trim();
             if (!c.startsWith("SESSIONID=")) continue;
-            Integer id = sessions.get(c.substring(10));
-            if (id != null) for (Worker w : workers) if (w.id == id) return w;
+            Worker w = sessions.get(c.substring(10));
+            if (w != null) return w;
         }
         throw new Fail(40013, "登录已过期，请重新登录");
     }

@@ -40,7 +40,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener loadMoreListener;
     private boolean loading;
     private boolean loadEnded;
-    private Handler mainHandler;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -206,9 +206,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         // Posted to the main looper rather than called during the layout pass that binds the row.
         // A main-looper Handler is used instead of View.post so it also runs for a RecyclerView that
         // is not attached to a window.
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
