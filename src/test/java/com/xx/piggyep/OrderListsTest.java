@@ -22,6 +22,8 @@ import com.xx.piggyep.fragment.TaskFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.concurrent.Callable;
+
 import cn.jpush.android.api.JPushInterface;
 
 public class OrderListsTest extends AppTestBase {
@@ -44,7 +46,7 @@ public class OrderListsTest extends AppTestBase {
         main = openMain();
         RecyclerView toTake = main.findViewById(R.id.nef_listview);
         RecyclerView taken = main.findViewById(R.id.rf_recyclerview);
-        assertEquals(3, taken.getAdapter().getItemCount());
+        waitFor(() -> taken.getAdapter().getItemCount() == 3);
         clickInRow(toTake, 0, R.id.nri_recbtn);
         waitFor(() -> toTake.getAdapter().getItemCount() == 2 && taken.getAdapter().getItemCount() == 4);
         assertEquals(2, server.orders.get(0).status);
@@ -56,7 +58,7 @@ public class OrderListsTest extends AppTestBase {
         main = openMain();
         RecyclerView toTake = main.findViewById(R.id.nef_listview);
         RecyclerView taken = main.findViewById(R.id.rf_recyclerview);
-        waitFor(() -> taken.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> taken.findViewHolderForAdapterPosition(0) != null && taken.getAdapter().getItemCount() == 3);
         assertEquals("接单", ((TextView) inRow(toTake, 0, R.id.nri_recbtn)).getText().toString());
         assertEquals(View.VISIBLE, inRow(toTake, 0, R.id.nri_send_order).getVisibility());
         assertEquals(View.GONE, inRow(toTake, 0, R.id.his_order_view).getVisibility());
@@ -66,7 +68,7 @@ public class OrderListsTest extends AppTestBase {
         assertEquals("废纸、塑料瓶", ((TextView) inRow(toTake, 0, R.id.nri_rubbish)).getText().toString());
         RecyclerView removed = openAllTabs();
         RecyclerView settled = main.findViewById(R.id.fs_recyclerview);
-        waitFor(() -> settled.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> settled.findViewHolderForAdapterPosition(0) != null && settled.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, inRow(settled, 0, R.id.rec_view).getVisibility());
         assertEquals(View.VISIBLE, inRow(settled, 0, R.id.his_order_view).getVisibility());
         assertEquals(View.GONE, inRow(removed, 0, R.id.nri_recbtn).getVisibility());
@@ -78,7 +80,7 @@ public class OrderListsTest extends AppTestBase {
     public void awardPointsOpensWeighingWithTheOrdersTypes() throws Exception {
         main = openMain();
         RecyclerView taken = main.findViewById(R.id.rf_recyclerview);
-        waitFor(() -> taken.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> taken.findViewHolderForAdapterPosition(0) != null && taken.getAdapter().getItemCount() == 3);
         clickInRow(taken, 0, R.id.nri_recbtn);
         Intent intent = nextStarted();
         assertEquals(IntegralActivity.class.getName(), intent.getComponent().getClassName());
@@ -151,11 +153,13 @@ public class OrderListsTest extends AppTestBase {
         toTake.scrollToPosition(29);
         waitFor(() -> toTake.getAdapter().getItemCount() == 35);
         toTake.scrollToPosition(34);
+        Callable<Long> emptyPages = () -> ShadowLog.getLogsForTag("数据").stream().filter(l -> l.msg.contains("\"data\":[]")).count();
+        waitFor(() -> emptyPages.call() == 1);
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals(35, toTake.getAdapter().getItemCount());
-        assertEquals(1, ShadowLog.getLogsForTag("数据").stream().filter(l -> l.msg.contains("\"data\":[]")).count());
+        assertEquals(1, (long) emptyPages.call());
     }
 }
