@@ -72,6 +72,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Idles the main looper until the list holds the count of rows and its first row is laid out. */
+    protected static void waitForRows(RecyclerView list, int count) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() == count && list.findViewHolderForAdapterPosition(0) != null);
+    }
+
     /** The next activity that the app started, or null; permission requests are skipped. */
     protected static Intent nextStarted() {
         Intent intent;
@@ -103,7 +108,7 @@ public abstract class AppTestBase {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView toTake = main.findViewById(R.id.nef_listview);
-        waitFor(() -> toTake.findViewHolderForAdapterPosition(0) != null && toTake.getAdapter().getItemCount() == 3);
+        waitForRows(toTake, 3);
         return main;
     }
 

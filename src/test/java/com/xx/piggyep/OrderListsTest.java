@@ -37,7 +37,7 @@ public class OrderListsTest extends AppTestBase {
         }
         ((ViewPager) main.findViewById(R.id.task_pager)).setCurrentItem(3);
         RecyclerView removed = main.findViewById(R.id.remove_recyclerview);
-        waitFor(() -> removed.findViewHolderForAdapterPosition(0) != null && removed.getAdapter().getItemCount() == 2);
+        waitForRows(removed, 2);
         return removed;
     }
 
@@ -58,7 +58,7 @@ public class OrderListsTest extends AppTestBase {
         main = openMain();
         RecyclerView toTake = main.findViewById(R.id.nef_listview);
         RecyclerView taken = main.findViewById(R.id.rf_recyclerview);
-        waitFor(() -> taken.findViewHolderForAdapterPosition(0) != null && taken.getAdapter().getItemCount() == 3);
+        waitForRows(taken, 3);
         assertEquals("接单", ((TextView) inRow(toTake, 0, R.id.nri_recbtn)).getText().toString());
         assertEquals(View.VISIBLE, inRow(toTake, 0, R.id.nri_send_order).getVisibility());
         assertEquals(View.GONE, inRow(toTake, 0, R.id.his_order_view).getVisibility());
@@ -68,7 +68,7 @@ public class OrderListsTest extends AppTestBase {
         assertEquals("废纸、塑料瓶", ((TextView) inRow(toTake, 0, R.id.nri_rubbish)).getText().toString());
         RecyclerView removed = openAllTabs();
         RecyclerView settled = main.findViewById(R.id.fs_recyclerview);
-        waitFor(() -> settled.findViewHolderForAdapterPosition(0) != null && settled.getAdapter().getItemCount() == 2);
+        waitForRows(settled, 2);
         assertEquals(View.GONE, inRow(settled, 0, R.id.rec_view).getVisibility());
         assertEquals(View.VISIBLE, inRow(settled, 0, R.id.his_order_view).getVisibility());
         assertEquals(View.GONE, inRow(removed, 0, R.id.nri_recbtn).getVisibility());
@@ -80,7 +80,7 @@ public class OrderListsTest extends AppTestBase {
     public void awardPointsOpensWeighingWithTheOrdersTypes() throws Exception {
         main = openMain();
         RecyclerView taken = main.findViewById(R.id.rf_recyclerview);
-        waitFor(() -> taken.findViewHolderForAdapterPosition(0) != null && taken.getAdapter().getItemCount() == 3);
+        waitForRows(taken, 3);
         clickInRow(taken, 0, R.id.nri_recbtn);
         Intent intent = nextStarted();
         assertEquals(IntegralActivity.class.getName(), intent.getComponent().getClassName());
@@ -95,7 +95,7 @@ public class OrderListsTest extends AppTestBase {
         main = openMain();
         ((ViewPager) main.findViewById(R.id.task_pager)).setCurrentItem(2);
         RecyclerView settled = main.findViewById(R.id.fs_recyclerview);
-        waitFor(() -> settled.findViewHolderForAdapterPosition(0) != null && settled.getAdapter().getItemCount() == 2);
+        waitForRows(settled, 2);
         clickInRow(settled, 0, R.id.his_order_view);
         Intent intent = nextStarted();
         assertEquals(1, intent.getIntExtra("type", 0));
