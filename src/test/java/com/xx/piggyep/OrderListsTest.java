@@ -17,8 +17,10 @@ import com.xx.piggyep.activitys.MainActivity;
 import com.xx.piggyep.activitys.WorkerActivity;
 import com.xx.piggyep.backend.BackendServer;
 import com.xx.piggyep.base.Constans;
+import com.xx.piggyep.entity.EventMessage;
 import com.xx.piggyep.fragment.TaskFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -161,5 +163,32 @@ public class OrderListsTest extends AppTestBase {
         }
         assertEquals(35, toTake.getAdapter().getItemCount());
         assertEquals(1, (long) emptyPages.call());
+    }
+
+    @Test
+    public void refreshWhileScrolledKeepsEachListConsistent() throws Exception {
+        Gson gson = new Gson();
+        int[] statuses = {0, 2, 1, -1};
+        int[] lists = {R.id.nef_listview, R.id.rf_recyclerview, R.id.fs_recyclerview, R.id.remove_recyclerview};
+        for (int i = 0; i < 40; i++) {
+            BackendServer.Order copy = gson.fromJson(gson.toJson(server.orders.get(0)), BackendServer.Order.class);
+            copy.id = 2000 + i;
+            copy.status = statuses[i % 4];
+            server.orders.add(copy);
+        }
+        login();
+        main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventMessage refresh = new EventMessage();
+        refresh.setCode(Constans.RefreshCode);
+        for (int tab = 0; tab < 4; tab++) {
+            ((ViewPager) main.findViewById(R.id.task_pager)).setCurrentItem(tab);
+            RecyclerView list = main.findViewById(lists[tab]);
+            int rows = tab < 2 ? 13 : 12;
+            waitForRows(list, rows);
+            list.scrollBy(0, 5000);
+            EventBus.getDefault().post(refresh);
+            list.scrollBy(0, -5000);
+            waitForRows(list, rows);
+        }
     }
 }

@@ -126,6 +126,7 @@ public class WorkerActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         keyValuePairs.clear();
+                        adapter.notifyDataSetChanged();
 
                         page = 1;
                         initdata();
@@ -171,7 +172,7 @@ public class WorkerActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShort("网络错误");
             }
 
             @Override

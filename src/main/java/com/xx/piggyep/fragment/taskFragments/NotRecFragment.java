@@ -160,6 +160,7 @@ public class NotRecFragment extends BaseFragment {
                     // TaskFragment.fragments must hold a RecedFragment at index 1 for the reflash
                     // call below, or the cast throws.
                     dataList.clear();
+                    notRecAdapter.notifyDataSetChanged();
                     page = 1;
                     initData();
                     ToastUtils.showShort("接单成功");
@@ -198,6 +199,8 @@ public class NotRecFragment extends BaseFragment {
      * and later pages append to it.
      */
     private void initData() {
+        // The reply is placed by the page it asked for, as a refresh may reset page meanwhile.
+        final int requestPage = page;
         RequestParams requestParams = new RequestParams(Constans.BASEURL + "/api/app/show/my/order");
         requestParams.addParameter("size", 30);
         requestParams.addParameter("page", page);
@@ -220,7 +223,7 @@ public class NotRecFragment extends BaseFragment {
                             // Result only gives code and success, so the items are read again from
                             // the raw body at data.data.
                             JSONArray array = jsonObject.getJSONObject("data").getJSONArray("data");
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 dataList.clear();
                             }
                             for (int i = 0; i < array.length(); i++) {
@@ -233,7 +236,7 @@ public class NotRecFragment extends BaseFragment {
                             if (array.length() > 0) {
                                 notRecAdapter.loadMoreComplete();
 
-                                page++;
+                                page = requestPage + 1;
                             } else {
                                 notRecAdapter.loadMoreEnd();
                             }
@@ -299,6 +302,7 @@ public class NotRecFragment extends BaseFragment {
         if (messageEvent != null) {
             if (messageEvent.getCode() == Constans.RefreshCode) {
                 dataList.clear();
+                notRecAdapter.notifyDataSetChanged();
                 page = 1;
                 initData();
             }

@@ -120,6 +120,7 @@ public class RecedFragment extends BaseFragment {
                 // page 1 arrives.
                 page = 1;
                 dataList.clear();
+                notRecAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -150,6 +151,8 @@ public class RecedFragment extends BaseFragment {
      * and later pages append to it.
      */
     private void initData() {
+        // The reply is placed by the page it asked for, as a refresh may reset page meanwhile.
+        final int requestPage = page;
         RequestParams requestParams = new RequestParams(Constans.BASEURL + "/api/app/show/my/order");
         requestParams.addParameter("size", 30);
         requestParams.addParameter("page", page);
@@ -171,7 +174,7 @@ public class RecedFragment extends BaseFragment {
                             // Result only gives code and success, so the items are read again from
                             // the raw body at data.data.
                             JSONArray array = jsonObject.getJSONObject("data").getJSONArray("data");
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 dataList.clear();
                             }
                             for (int i = 0; i < array.length(); i++) {
@@ -183,7 +186,7 @@ public class RecedFragment extends BaseFragment {
                             // page moves on, even if it held fewer than 30 items.
                             if (array.length() > 0) {
                                 notRecAdapter.loadMoreComplete();
-                                page++;
+                                page = requestPage + 1;
                             } else {
                                 notRecAdapter.loadMoreEnd();
                             }
@@ -259,6 +262,7 @@ public class RecedFragment extends BaseFragment {
         if (messageEvent != null) {
             if (messageEvent.getCode() == Constans.RefreshCode) {
                 dataList.clear();
+                notRecAdapter.notifyDataSetChanged();
                 page = 1;
                 initData();
             }

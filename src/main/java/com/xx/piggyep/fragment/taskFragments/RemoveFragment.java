@@ -104,6 +104,7 @@ public class RemoveFragment extends BaseFragment {
                         break;
                     case R.id.nri_recbtn:
                         ToastUtils.showShort("接单");
+                        break;
                     case R.id.nri_send_order:
                         Intent intent2=new Intent();
                         intent2.putExtra("orderId",""+dataList.get(position).getId());
@@ -133,6 +134,8 @@ public class RemoveFragment extends BaseFragment {
         },remove_recyclerview);
     }
     private void initData() {
+        // The reply is placed by the page it asked for, as a refresh may reset page meanwhile.
+        final int requestPage = page;
         RequestParams params = new RequestParams(Constans.BASEURL + "/api/app/show/my/order");
         params.addParameter("size",30);
         params.addParameter("page",page);
@@ -152,7 +155,7 @@ public class RemoveFragment extends BaseFragment {
                         jsonArray = new JSONObject(s).getJSONObject("data").getJSONArray("data");
                         // The clear happens only after a good response, so a failed refresh keeps
                         // the old rows.
-                        if (page==1){
+                        if (requestPage==1){
                             dataList.clear();
                         }
                         for (int i=0;i<jsonArray.length();i++) {
@@ -164,7 +167,7 @@ public class RemoveFragment extends BaseFragment {
                         // and 2 return rows, page is 3, and an empty page 3 keeps it at 3.
                         if (jsonArray.length()>0) {
                             notRecAdapter.loadMoreComplete();
-                            page++;
+                            page=requestPage+1;
                         }else{
                             notRecAdapter.loadMoreEnd();
                         }
@@ -221,6 +224,7 @@ public class RemoveFragment extends BaseFragment {
             if (EventMessage.getCode()==Constans.RefreshCode){
                 // Unlike a swipe refresh, this empties the list before the request returns.
                 dataList.clear();
+                notRecAdapter.notifyDataSetChanged();
                 page=1;
                 initData();
                 // The tab's red point is only ever set to visible here, never hidden.

@@ -145,6 +145,8 @@ public class SendedFragment extends BaseFragment {
     }
 
     private void initData() {
+        // The reply is placed by the page it asked for, as a refresh may reset page meanwhile.
+        final int requestPage = page;
         RequestParams params = new RequestParams(Constans.BASEURL + "/api/app/show/my/order");
         params.addParameter("size", 30);
         params.addParameter("page", page);
@@ -166,7 +168,7 @@ public class SendedFragment extends BaseFragment {
                         jsonArray = new JSONObject(s).getJSONObject("data").getJSONArray("data");
                         // The clear waits for a good response, so a failed swipe refresh keeps the
                         // old rows.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             dataList.clear();
                         }
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -178,7 +180,7 @@ public class SendedFragment extends BaseFragment {
                         // ends load-more and leaves page unchanged.
                         if (jsonArray.length() > 0) {
                             notRecAdapter.loadMoreComplete();
-                            page++;
+                            page = requestPage + 1;
                         } else {
                             notRecAdapter.loadMoreEnd();
                         }
@@ -276,6 +278,7 @@ public class SendedFragment extends BaseFragment {
     public void reflash() {
         // The list is emptied at once, so the empty view shows until page 1 returns.
         dataList.clear();
+        notRecAdapter.notifyDataSetChanged();
         page = 1;
         initData();
     }
@@ -304,6 +307,7 @@ public class SendedFragment extends BaseFragment {
             if (EventMessage.getCode()==Constans.RefreshCode){
                 // Same reset as reflash: the rows clear immediately, then page 1 is requested.
                 dataList.clear();
+                notRecAdapter.notifyDataSetChanged();
                 page=1;
                 initData();
             }
