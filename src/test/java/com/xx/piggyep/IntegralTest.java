@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,5 +93,28 @@ public class IntegralTest extends AppTestBase {
         assertEquals("999.99", text(R.id.totleRubishWeight));
         assertEquals("799.992", text(R.id.totleRubishcash));
         assertTrue(weight.getText().length() > 0);
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnWeightWithOneWatcher() {
+        StringBuilder types = new StringBuilder("[");
+        for (int i = 0; i < 20; i++) {
+            types.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"t").append(i).append("\",\"prices\":\"1\"}");
+        }
+        Constans.rubbishList = new Gson().fromJson(types + "]", new TypeToken<List<NotRecBean.RubbishType>>() { }.getType());
+        screen = Robolectric.buildActivity(IntegralActivity.class, new Intent().putExtra("type", 2)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        weight(0).setText("5");
+        RecyclerView list = screen.findViewById(R.id.intergral_list);
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, step < 20 ? 60 : -60);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(i));
+                EditText weight = row.itemView.findViewById(R.id.pop_item_num);
+                assertEquals(row.getLayoutPosition() == 0 ? "5" : "", weight.getText().toString());
+                assertEquals(1, shadowOf(weight).getWatchers().size());
+            }
+        }
+        assertEquals("5.0", text(R.id.totleRubishWeight));
     }
 }

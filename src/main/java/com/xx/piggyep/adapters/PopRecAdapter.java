@@ -46,7 +46,11 @@ public class PopRecAdapter extends BaseQuickAdapter<NotRecBean.RubbishType, Base
         helper.setText(R.id.pop_item_name, item.getName());
 
         final EditText weight = helper.getView(R.id.pop_item_num);
-        weight.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of the item it showed before and shows this item's
+        // weight; the watcher is kept in the field's tag.
+        weight.removeTextChangedListener((TextWatcher) weight.getTag());
+        weight.setText(WeightCount[helper.getLayoutPosition()]);
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -119,7 +123,9 @@ public class PopRecAdapter extends BaseQuickAdapter<NotRecBean.RubbishType, Base
                 textView.setText(total);
                 PopRecAdapter.this.cash.setText(cash);
             }
-        });
+        };
+        weight.addTextChangedListener(watcher);
+        weight.setTag(watcher);
 
     }
 
