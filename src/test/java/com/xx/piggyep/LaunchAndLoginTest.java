@@ -17,6 +17,7 @@ import com.xx.piggyep.activitys.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -36,11 +37,17 @@ public class LaunchAndLoginTest extends AppTestBase {
     }
 
     @Test
-    public void launchWithoutSessionOpensLoginAfterTwoSeconds() throws Exception {
+    public void launchWithoutSessionOrServerOpensLoginAfterTwoSeconds() throws Exception {
         Robolectric.buildActivity(FroundActivity.class).setup();
         waitFor(() -> toast() != null);
         assertEquals("登录已过期，请重新登录", toast());
         assertNull(nextStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        server.stop();
+        ShadowToast.reset();
+        Robolectric.buildActivity(FroundActivity.class).setup();
+        waitFor(() -> toast() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

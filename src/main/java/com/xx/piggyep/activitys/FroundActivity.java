@@ -74,6 +74,7 @@ public class FroundActivity extends Activity {
                     }
                 } else {
                     ToastUtils.showShort(mResult.getMessage());
+                    openLoginLater();
                 }
             }
 
@@ -82,6 +83,7 @@ public class FroundActivity extends Activity {
                 ex.printStackTrace();
                 LogUtils.e(ex.getMessage());
                 ToastUtils.showShort(ex.getMessage());
+                openLoginLater();
             }
 
             @Override
@@ -94,5 +96,18 @@ public class FroundActivity extends Activity {
 
             }
         });
+    }
+
+    /**
+     * Opens login after 2 s when the session can't be confirmed, so the launch screen never stays.
+     */
+    private void openLoginLater() {
+        findViewById(R.id.fround_image).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(FroundActivity.this, LoginActivity.class));
+                finish();
+            }
+        }, 2000);
     }
 }
