@@ -80,10 +80,11 @@ public class CusMapActivity extends AppCompatActivity implements AMapLocationLis
                     @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
                 LogUtils.e(new Gson().toJson(geocodeResult));
-                // If the list is empty, no marker is added and the fields keep their previous
-                // values.
+                // If the list is empty, no marker is added, the fields keep their previous
+                // values and the camera stays where it is.
                 List<GeocodeAddress> geocodeAddressList=geocodeResult.getGeocodeAddressList();
                 LogUtils.e(new Gson().toJson(geocodeAddressList));
+                if (geocodeAddressList.isEmpty()) return;
                 // A single match is the exact case: one marker, and the camera centers on it.
                 if (geocodeAddressList.size()==1){//精确搜索成功
                     GeocodeAddress recode=geocodeAddressList.get(0);

@@ -59,8 +59,8 @@ public class LoginActivity extends AppCompatActivity {
         x.view().inject(this);
         initProgressDialog();
         SetClick();
-        login_username.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        login_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+        login_username.setFilters(new InputFilter[]{login_username.getFilters()[0], new InputFilter.LengthFilter(11)});
+        login_password.setFilters(new InputFilter[]{login_password.getFilters()[0], new InputFilter.LengthFilter(20)});
     }
 
     /**
@@ -158,9 +158,10 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
 
-            // Network errors and cancellation show nothing here, and the screen stays as it is.
+            // Cancellation shows nothing here, and the screen stays as it is.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showShort(ex.getMessage());
             }
 
             @Override

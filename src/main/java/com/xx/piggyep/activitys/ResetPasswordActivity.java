@@ -153,6 +153,7 @@ public class ResetPasswordActivity extends Activity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showShort(ex.getMessage());
             }
 
             @Override
