@@ -43,15 +43,7 @@ public class FroundActivity extends Activity {
                 Result mResult = new Gson().fromJson(result, Result.class);
                 //token改变
                 if (mResult.getCode() == 40013) {
-                    // postDelayed on a view runs the Runnable on the main thread, as startActivity
-                    // requires.
-                    findViewById(R.id.fround_image).postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            startActivity(new Intent(FroundActivity.this, LoginActivity.class));
-                            finish();
-                        }
-                    },2000);
+                    openLoginLater();
                     ToastUtils.showShort(mResult.getMessage());
                 } else if (mResult.getCode() == 20010&&mResult.getSuccess()==1) {
                     try {
@@ -100,6 +92,7 @@ public class FroundActivity extends Activity {
 
     /**
      * Opens login after 2 s when the session can't be confirmed, so the launch screen never stays.
+     * postDelayed on a view runs the Runnable on the main thread, as startActivity requires.
      */
     private void openLoginLater() {
         findViewById(R.id.fround_image).postDelayed(new Runnable() {
