@@ -43,6 +43,15 @@ public class OrderListsTest extends AppTestBase {
         return removed;
     }
 
+    /** Adds to the backend a copy of its first order under the id. */
+    private BackendServer.Order addCopyOfFirstOrder(int id) {
+        Gson gson = new Gson();
+        BackendServer.Order copy = gson.fromJson(gson.toJson(server.orders.get(0)), BackendServer.Order.class);
+        copy.id = id;
+        server.orders.add(copy);
+        return copy;
+    }
+
     @Test
     public void takingAnOrderReloadsBothLists() throws Exception {
         main = openMain();
@@ -142,11 +151,8 @@ public class OrderListsTest extends AppTestBase {
 
     @Test
     public void pagesAdvanceOnlyAfterRowsAndStopAtAnEmptyPage() throws Exception {
-        Gson gson = new Gson();
         for (int i = 0; i < 32; i++) {
-            BackendServer.Order copy = gson.fromJson(gson.toJson(server.orders.get(0)), BackendServer.Order.class);
-            copy.id = 1000 + i;
-            server.orders.add(copy);
+            addCopyOfFirstOrder(1000 + i);
         }
         login();
         main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -167,14 +173,10 @@ public class OrderListsTest extends AppTestBase {
 
     @Test
     public void refreshWhileScrolledKeepsEachListConsistent() throws Exception {
-        Gson gson = new Gson();
         int[] statuses = {0, 2, 1, -1};
         int[] lists = {R.id.nef_listview, R.id.rf_recyclerview, R.id.fs_recyclerview, R.id.remove_recyclerview};
         for (int i = 0; i < 40; i++) {
-            BackendServer.Order copy = gson.fromJson(gson.toJson(server.orders.get(0)), BackendServer.Order.class);
-            copy.id = 2000 + i;
-            copy.status = statuses[i % 4];
-            server.orders.add(copy);
+            addCopyOfFirstOrder(2000 + i).status = statuses[i % 4];
         }
         login();
         main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
