@@ -60,7 +60,7 @@ public class CusMapActivity extends AppCompatActivity implements AMapLocationLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cusmap);
-        mMapView = (MapView)findViewById(R.id.my_map);
+        mMapView = findViewById(R.id.my_map);
         // This must run before initView, which calls mMapView.getMap() and moves the camera.
         mMapView.onCreate(savedInstanceState);// 此方法必须重写
         initView();
@@ -126,9 +126,9 @@ public class CusMapActivity extends AppCompatActivity implements AMapLocationLis
     }
 
     private void initView(){
-        toolbar=(QMUITopBarLayout)findViewById(R.id.map_topbar);
+        toolbar=findViewById(R.id.map_topbar);
         toolbar.setTitle("地图");
-        map_btn=(Button)findViewById(R.id.map_btn);
+        map_btn=findViewById(R.id.map_btn);
         map_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,12 +50,12 @@ public class IntegralActivity extends AppCompatActivity {
     private void initView() {
         Intent intent=getIntent();
         oid=intent.getStringExtra("order_id");
-        intergral_topbar=(QMUITopBarLayout)findViewById(R.id.intergral_topbar);
+        intergral_topbar=findViewById(R.id.intergral_topbar);
         intergral_topbar.setTitle("发放积分");
-        rf_recyclerview=(RecyclerView)findViewById(R.id.intergral_list);
-        finish_order=(Button)findViewById(R.id.finish_order);
-        totleRubishWeight=(TextView)findViewById(R.id.totleRubishWeight);
-        totleRubishcash=(TextView)findViewById(R.id.totleRubishcash);
+        rf_recyclerview=findViewById(R.id.intergral_list);
+        finish_order=findViewById(R.id.finish_order);
+        totleRubishWeight=findViewById(R.id.totleRubishWeight);
+        totleRubishcash=findViewById(R.id.totleRubishcash);
         // "-" marks no total yet; the submit check treats it like "0.0".
         totleRubishWeight.setText("-");
         totleRubishcash.setText("-");

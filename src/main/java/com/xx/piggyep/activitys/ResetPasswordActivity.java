@@ -169,19 +169,19 @@ public class ResetPasswordActivity extends Activity {
     }
 
     private void reInitView(){
-        reset_toolbar=(QMUITopBarLayout)findViewById(R.id.reset_toolbar);
+        reset_toolbar=findViewById(R.id.reset_toolbar);
         reset_toolbar.setFocusableInTouchMode(true);
 
         reset_toolbar.setTitle("修改密码");
 
-        lay_reset_repwd = (TextInputLayout) findViewById(R.id.lay_reset_repwd);
+        lay_reset_repwd = findViewById(R.id.lay_reset_repwd);
 
-        reset_pwd=(AppCompatEditText) findViewById(R.id.reset_pwd);//旧密码
-        reset_npwd=(AppCompatEditText) findViewById(R.id.reset_npwd);//新密码
-        lay_reset_pwd=(TextInputLayout) findViewById(R.id.lay_reset_pwd);
-        lay_reset_repwd=(TextInputLayout) findViewById(R.id.lay_reset_repwd);//重复密码
-        reset_repwd=(AppCompatEditText) findViewById(R.id.reset_repwd);//再次确认新密码
-        resetBtn=(Button) findViewById(R.id.reset_btn);
+        reset_pwd=findViewById(R.id.reset_pwd);//旧密码
+        reset_npwd=findViewById(R.id.reset_npwd);//新密码
+        lay_reset_pwd=findViewById(R.id.lay_reset_pwd);
+        lay_reset_repwd=findViewById(R.id.lay_reset_repwd);//重复密码
+        reset_repwd=findViewById(R.id.reset_repwd);//再次确认新密码
+        resetBtn=findViewById(R.id.reset_btn);
 
         setEditTextInhibitInputSpace(reset_pwd);
         setEditTextInhibitInputSpace(reset_npwd);

@@ -73,8 +73,8 @@ public class NotRecFragment extends BaseFragment {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.nef_listview);
-        swipeRefreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.nef_swipeRefreshLayout);
+        recyclerView = getActivity().findViewById(R.id.nef_listview);
+        swipeRefreshLayout = getActivity().findViewById(R.id.nef_swipeRefreshLayout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // RecedFragment uses the same adapter class and passes 2 here.

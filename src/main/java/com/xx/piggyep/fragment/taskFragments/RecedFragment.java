@@ -72,8 +72,8 @@ public class RecedFragment extends BaseFragment {
     }
 
     private void initView() {
-        rf_recyclerview = (RecyclerView) getActivity().findViewById(R.id.rf_recyclerview);
-        swipeRefreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.fr_swiperefreshview);
+        rf_recyclerview = getActivity().findViewById(R.id.rf_recyclerview);
+        swipeRefreshLayout = getActivity().findViewById(R.id.fr_swiperefreshview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rf_recyclerview.setLayoutManager(layoutManager);
         // Same adapter class as NotRecFragment, which passes 1.

@@ -74,7 +74,7 @@ public class RemoveFragment extends BaseFragment {
     private void initView() {
         // Requires TaskFragment.tabLayout to already have at least four tabs, with a custom view
         // on tab index 3 that contains red_point, or this throws a NullPointerException.
-        point=(ImageView)TaskFragment.tabLayout.getTabAt(3).getCustomView().findViewById(R.id.red_point);
+        point=TaskFragment.tabLayout.getTabAt(3).getCustomView().findViewById(R.id.red_point);
 
         remove_recyclerview=getActivity().findViewById(R.id.remove_recyclerview);
         remove_swiperefreshview=getActivity().findViewById(R.id.remove_swiperefreshview);
