@@ -20,7 +20,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.xx.piggyep.R;
 import com.xx.piggyep.base.Constans;
-import com.xx.piggyep.base.MyApp;
 import com.xx.piggyep.entity.Result;
 
 import org.json.JSONException;
@@ -195,7 +194,6 @@ public class LoginActivity extends AppCompatActivity {
             ToastUtils.showShort("再按一次退出");
             mExitTime = System.currentTimeMillis();
         } else {
-            MyApp application = (MyApp) getApplication();
             // Ends the whole process, not only this activity.
             System.exit(0);
         }

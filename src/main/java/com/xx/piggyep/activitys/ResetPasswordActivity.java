@@ -62,14 +62,12 @@ public class ResetPasswordActivity extends Activity {
                         reset_npwd.getText().toString().length()==0|
                         reset_repwd.getText().toString().length()==0
                 ){
-                    Toast toaast=Toast.makeText(x.app(),"请补全信息",Toast.LENGTH_LONG);
-                    toaast.show();
+                    Toast.makeText(x.app(),"请补全信息",Toast.LENGTH_LONG).show();
                 }else {
                     // Only the new password needs at least 6 characters; the old and repeated ones
                     // are not length-checked.
                     if (reset_npwd.getText().toString().length()<6){
-                        Toast toaast = Toast.makeText(x.app(), "密码长度最小为6位", Toast.LENGTH_LONG);
-                        toaast.show();
+                        Toast.makeText(x.app(), "密码长度最小为6位", Toast.LENGTH_LONG).show();
                     }else {
 
                         // Checks go in order: old, then new, then repeated. Only the first field
@@ -93,8 +91,7 @@ public class ResetPasswordActivity extends Activity {
                                 if (reset_repwd.getText().toString().equals(reset_npwd.getText().toString())) {
                                     resetPwd(reset_pwd.getText().toString() , reset_npwd.getText().toString());
                                 } else {
-                                    Toast toaast = Toast.makeText(x.app(), "新密码不匹配，请重新输入。", Toast.LENGTH_LONG);
-                                    toaast.show();
+                                    Toast.makeText(x.app(), "新密码不匹配，请重新输入。", Toast.LENGTH_LONG).show();
 
                                     lay_reset_repwd.setError("新密码不匹配，请重新输入。");
                                 }
@@ -173,8 +170,6 @@ public class ResetPasswordActivity extends Activity {
         reset_toolbar.setFocusableInTouchMode(true);
 
         reset_toolbar.setTitle("修改密码");
-
-        lay_reset_repwd = findViewById(R.id.lay_reset_repwd);
 
         reset_pwd=findViewById(R.id.reset_pwd);//旧密码
         reset_npwd=findViewById(R.id.reset_npwd);//新密码

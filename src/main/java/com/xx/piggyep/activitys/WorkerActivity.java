@@ -24,7 +24,6 @@ import com.xx.piggyep.entity.Result;
 import com.xx.piggyep.utils.SwipeRefreshView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -215,7 +214,6 @@ public class WorkerActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             wokerBin wokerBin = new wokerBin();
                             JSONObject object = jsonArray.getJSONObject(i);
-                            new HashMap<>();
 
 
                             wokerBin.setName(object.getString("name"));

@@ -227,8 +227,7 @@ public class NotRecFragment extends BaseFragment {
                                 dataList.clear();
                             }
                             for (int i = 0; i < array.length(); i++) {
-                                NotRecBean bean = new NotRecBean();
-                                bean = new Gson().fromJson(array.getString(i), NotRecBean.class);
+                                NotRecBean bean = new Gson().fromJson(array.getString(i), NotRecBean.class);
                                 dataList.add(bean);
                             }
                             // An empty page ends paging and leaves page unchanged. A non-empty

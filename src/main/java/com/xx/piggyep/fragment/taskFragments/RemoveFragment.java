@@ -150,17 +150,15 @@ public class RemoveFragment extends BaseFragment {
                     startActivity(new Intent(getActivity(),LoginActivity.class));
                     ToastUtils.showShort(result.getMessage());
                 }else if (result.getCode()==20010&&result.getSuccess()==1){
-                    JSONArray jsonArray= null;
                     try {
-                        jsonArray = new JSONObject(s).getJSONObject("data").getJSONArray("data");
+                        JSONArray jsonArray = new JSONObject(s).getJSONObject("data").getJSONArray("data");
                         // The clear happens only after a good response, so a failed refresh keeps
                         // the old rows.
                         if (requestPage==1){
                             dataList.clear();
                         }
                         for (int i=0;i<jsonArray.length();i++) {
-                            NotRecBean bean = new NotRecBean();
-                           bean = new Gson().fromJson(jsonArray.getString(i), NotRecBean.class);
+                            NotRecBean bean = new Gson().fromJson(jsonArray.getString(i), NotRecBean.class);
                             dataList.add(bean);
                         }
                         // An empty page ends load-more and leaves page where it was. After pages 1
@@ -219,16 +217,16 @@ public class RemoveFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventMessage EventMessage) {
-        if (EventMessage!=null){
-            if (EventMessage.getCode()==Constans.RefreshCode){
+    public void onEvent(EventMessage messageEvent) {
+        if (messageEvent!=null){
+            if (messageEvent.getCode()==Constans.RefreshCode){
                 // Unlike a swipe refresh, this empties the list before the request returns.
                 dataList.clear();
                 notRecAdapter.notifyDataSetChanged();
                 page=1;
                 initData();
                 // The tab's red point is only ever set to visible here, never hidden.
-                if (EventMessage.isRemove()) {
+                if (messageEvent.isRemove()) {
                     point.setVisibility(View.VISIBLE);
                 }
             }

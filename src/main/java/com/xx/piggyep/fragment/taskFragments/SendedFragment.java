@@ -163,17 +163,15 @@ public class SendedFragment extends BaseFragment {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     ToastUtils.showShort(result.getMessage());
                 } else if (result.getCode() == 20010 && result.getSuccess() == 1) {
-                    JSONArray jsonArray = null;
                     try {
-                        jsonArray = new JSONObject(s).getJSONObject("data").getJSONArray("data");
+                        JSONArray jsonArray = new JSONObject(s).getJSONObject("data").getJSONArray("data");
                         // The clear waits for a good response, so a failed swipe refresh keeps the
                         // old rows.
                         if (requestPage == 1) {
                             dataList.clear();
                         }
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            NotRecBean notRecBean = new NotRecBean();
-                            notRecBean = new Gson().fromJson(jsonArray.getString(i), NotRecBean.class);
+                            NotRecBean notRecBean = new Gson().fromJson(jsonArray.getString(i), NotRecBean.class);
                             dataList.add(notRecBean);
                         }
                         // A non-empty page advances page by one (page 2 becomes 3). An empty page
@@ -302,9 +300,9 @@ public class SendedFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventMessage EventMessage) {
-        if (EventMessage!=null){
-            if (EventMessage.getCode()==Constans.RefreshCode){
+    public void onEvent(EventMessage messageEvent) {
+        if (messageEvent!=null){
+            if (messageEvent.getCode()==Constans.RefreshCode){
                 // Same reset as reflash: the rows clear immediately, then page 1 is requested.
                 dataList.clear();
                 notRecAdapter.notifyDataSetChanged();
