@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
     private FragmentTransaction ft;
     private PersonFragment mMeFragment;
     private TaskFragment mTaskFragment;
-    private static final int BAIDU_READ_PHONE_STATE = 100;//定位权限请求
+    private static final int LOCATION_PERMISSION_REQUEST = 100;//定位权限请求
     private static boolean isExit = false;
 
     FragmentManager manager;
@@ -67,11 +67,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void getPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {//如果 API level 是大于等于 23(Android 6.0) 时
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//如果 API level 是大于等于 23(Android 6.0) 时
             //判断是否具有权限
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Requests both coarse and fine location, but only fine location is checked.
-                ActivityCompat.requestPermissions(this, LOCATIONGPS, BAIDU_READ_PHONE_STATE);
+                ActivityCompat.requestPermissions(this, LOCATIONGPS, LOCATION_PERMISSION_REQUEST);
             }
         }
     }

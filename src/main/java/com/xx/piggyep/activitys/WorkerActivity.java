@@ -42,7 +42,7 @@ public class WorkerActivity extends AppCompatActivity {
      * The adapter is given this same list object. Rows are added to it and cleared in place, then
      * notifyDataSetChanged is called, so it must never be reassigned.
      */
-    private List<wokerBin> keyValuePairs = new ArrayList<>();
+    private List<wokerBin> workerList = new ArrayList<>();
 
     private WorkerAdapter adapter;
 
@@ -68,8 +68,8 @@ public class WorkerActivity extends AppCompatActivity {
         aw_topbar.setTitle("联系人");
 
 
-        // The list is handed over as is. Later rows go into keyValuePairs, not into the adapter.
-        adapter = new WorkerAdapter(R.layout.worker_item, keyValuePairs);
+        // The list is handed over as is. Later rows go into workerList, not into the adapter.
+        adapter = new WorkerAdapter(R.layout.worker_item, workerList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         aw_listview.setLayoutManager(layoutManager);
@@ -82,7 +82,7 @@ public class WorkerActivity extends AppCompatActivity {
 
                 new QMUIDialog.MessageDialogBuilder(WorkerActivity.this)
                         .setTitle("转单")
-                        .setMessage("确定要转单给" + keyValuePairs.get(position).getName() + "吗？")
+                        .setMessage("确定要转单给" + workerList.get(position).getName() + "吗？")
                         .addAction("取消", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
@@ -96,7 +96,7 @@ public class WorkerActivity extends AppCompatActivity {
                                 // The order id comes from the launching intent under "orderId".
                                 // The worker is the row tapped, looked up again when the dialog is
                                 // confirmed.
-                                changeWaorker(intent.getStringExtra("orderId"), keyValuePairs.get(position).getId());
+                                changeWaorker(intent.getStringExtra("orderId"), workerList.get(position).getId());
 
                                 dialog.dismiss();
 
@@ -124,7 +124,7 @@ public class WorkerActivity extends AppCompatActivity {
                 swipeRefreshView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        keyValuePairs.clear();
+                        workerList.clear();
                         adapter.notifyDataSetChanged();
 
                         page = 1;
@@ -194,7 +194,7 @@ public class WorkerActivity extends AppCompatActivity {
     int page = 1;
 
     /**
-     * Appends one page of workers to keyValuePairs. It does not clear them, so a refresh clears
+     * Appends one page of workers to workerList. It does not clear them, so a refresh clears
      * the list first.
      */
     private void initdata() {
@@ -221,7 +221,7 @@ public class WorkerActivity extends AppCompatActivity {
                             // The numeric id is kept as a String, because changeWaorker sends it
                             // as worder_id.
                             wokerBin.setId(object.getInt("id") + "");
-                            keyValuePairs.add(wokerBin);
+                            workerList.add(wokerBin);
                         }
                         // An empty page ends load-more and leaves page unchanged, so no further
                         // page is requested.

@@ -27,7 +27,7 @@ public class NotRecAdapter extends BaseQuickAdapter<NotRecBean, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, NotRecBean item) {
-        String nri_order_code;
+        String rubbishText;
         String rubbishName = "";
         // Null entries are skipped. Each name is followed by "、", so A and B become "A、B、" before
         // the last character is cut.
@@ -37,13 +37,13 @@ public class NotRecAdapter extends BaseQuickAdapter<NotRecBean, BaseViewHolder> 
             }
         }
         // 去掉末尾的分隔符
-        nri_order_code = rubbishName.isEmpty() ? rubbishName : rubbishName.substring(0, rubbishName.length()-1);
+        rubbishText = rubbishName.isEmpty() ? rubbishName : rubbishName.substring(0, rubbishName.length()-1);
         helper.setText(R.id.nri_cus_name, item.getAddress_account())
                 .setText(R.id.nri_brief, item.getBrief())
                 .setText(R.id.nri_cus_address, item.getAddress())
                 .setText(R.id.nri_cus_phone, item.getAddress_phone())
                 .setText(R.id.nri_order_code, item.getOrder_code())
-                .setText(R.id.nri_rubbish, nri_order_code)
+                .setText(R.id.nri_rubbish, rubbishText)
                 .setText(R.id.his_cash, item.getScore())
                 .setText(R.id.his_weight, item.getWeight())
                 .setText(R.id.nri_creat_time, item.getCreate_time())

@@ -17,13 +17,13 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * One editable weight row per rubbish type. Every change recomputes the total weight into textView
- * and the total cash into cash.
+ * One editable weight row per rubbish type. Every change recomputes the total weight into
+ * totalWeightView and the total cash into totalCashView.
  */
 public class PopRecAdapter extends BaseQuickAdapter<NotRecBean.RubbishType, BaseViewHolder> {
     private float totleWeight;
-    TextView textView;
-    TextView cash;
+    TextView totalWeightView;
+    TextView totalCashView;
     /**
      * Both arrays are indexed by layout position and sized once from the list given at
      * construction.
@@ -31,12 +31,12 @@ public class PopRecAdapter extends BaseQuickAdapter<NotRecBean.RubbishType, Base
     public String[] WeightCount = null;
     public String[] cashCount = null;
 
-    public PopRecAdapter(int layoutResId, @Nullable List<NotRecBean.RubbishType> data, TextView textView, TextView cash) {
+    public PopRecAdapter(int layoutResId, @Nullable List<NotRecBean.RubbishType> data, TextView totalWeightView, TextView totalCashView) {
         super(layoutResId, data);
         WeightCount = new String[data.size()];
         cashCount = new String[data.size()];
-        this.textView = textView;
-        this.cash = cash;
+        this.totalWeightView = totalWeightView;
+        this.totalCashView = totalCashView;
     }
 
     DecimalFormat df = new DecimalFormat("0.00");
@@ -70,7 +70,7 @@ public class PopRecAdapter extends BaseQuickAdapter<NotRecBean.RubbishType, Base
                     }
                 }
                 // 限制第一位无法输入小数点
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().equals(".")) {
                     // "." becomes "0.", and the cursor goes after the dot.
                     s = "0" + s;
                     weight.setText(s);
@@ -120,8 +120,8 @@ public class PopRecAdapter extends BaseQuickAdapter<NotRecBean.RubbishType, Base
                 }
 
 
-                textView.setText(total);
-                PopRecAdapter.this.cash.setText(cash);
+                totalWeightView.setText(total);
+                totalCashView.setText(cash);
             }
         };
         weight.addTextChangedListener(watcher);
